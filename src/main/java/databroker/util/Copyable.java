@@ -1,0 +1,9 @@
+package databroker.util;
+
+/**
+ * CollectionUtil casts the result of copy() to the implementing type, so it must return that type.
+ */
+public interface Copyable
+{
+    Object copy();
+}
