@@ -652,6 +652,7 @@ public class Subnet implements Cloneable, Copyable{
 		if( hostTraffic.thereIsTraffic(ip1, ip2, timestamp, true, true) && (!this.connectedCouples.contains(buildConnectionString(ip2,ip1)))){
 
 			this.connectedCouples.add(this.buildConnectionString(ip1, ip2));
+			this.numberOfConnectedCouples++;
 
 		}
 

@@ -134,7 +134,11 @@ public class MeasureParser
                      .equals(normalizedEnumName))
                .findFirst();
          
-         result.ifPresent(field -> fieldMap.put(currEnumName, result.get()));
+         result.ifPresent(field -> {
+            // The entries' fields are private, so they are opened once here for parse to set.
+            field.setAccessible(true);
+            fieldMap.put(currEnumName, field);
+         });
          
          if (!result.isPresent())
             _logger.debug("No field matched the enum value: {}", currEnumName);
