@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import databroker.data.MeasureWrapper;
 import databroker.measure.pojos.CumulativeTrafficEntry;
+import databroker.measure.pojos.DataEntry;
 import databroker.measure.pojos.GroupConnectionEntry;
 import databroker.measure.pojos.GroupEntry;
 import databroker.measure.pojos.GroupMemberEntry;
@@ -23,6 +24,7 @@ import databroker.measure.pojos.TrafficEntry;
 
 import org.junit.jupiter.api.Test;
 
+import us.ihmc.proto.sensei.measure.Measure;
 import us.ihmc.proto.sensei.measure.Subject;
 import us.ihmc.proto.sensei.measure.subjects.traffic.Traffic;
 
@@ -30,29 +32,38 @@ class MeasureWrapperParserTest
 {
     private final MeasureWrapperParser _parser = new MeasureWrapperParser();
 
+    /**
+     * Parses the measure with a sensor IP added, and checks what every entry carries.
+     */
+    private DataEntry parse(Measure.Builder measure)
+    {
+        DataEntry entry = _parser.parse(wrap(measure.putStrings("sensor_ip", "10.0.0.5")));
+        assertEquals("10.0.0.5", entry.getSensorIP());
+        assertEquals(10, entry.getSntTimestamp().getSeconds());
+        assertTrue(entry.getRcvTimestamp().getSeconds() > 10);
+        return entry;
+    }
+
     @Test
     void eachSubjectGetsItsEntry()
     {
-        HostEntry host = (HostEntry) _parser.parse(wrap(measure(Subject.host, 10, "sensor_ip", "10.0.0.5", "host_ip", "10.0.0.7",
-                "mac", "aa:bb", "network_ip", "10.0.0.0", "netmask", "255.255.255.0", "type", "host")));
-        assertEquals("10.0.0.5", host.getSensorIP());
+        HostEntry host = (HostEntry) parse(measure(Subject.host, 10, "host_ip", "10.0.0.7",
+                "mac", "aa:bb", "network_ip", "10.0.0.0", "netmask", "255.255.255.0", "type", "host"));
         assertEquals("10.0.0.7", host.getHostIP());
         assertEquals("aa:bb", host.getMac());
         assertEquals("10.0.0.0", host.getNetworkIP());
         assertEquals("255.255.255.0", host.getNetmask());
         assertEquals("host", host.getType());
-        assertEquals(10, host.getSntTimestamp().getSeconds());
-        assertTrue(host.getRcvTimestamp().getSeconds() > 10);
 
-        NetworkEntry network = (NetworkEntry) _parser.parse(wrap(measure(Subject.network, 10, "sensor_ip", "10.0.0.5",
-                "network_ip", "10.0.0.0", "netmask", "255.255.255.0", "type", "internal")));
+        NetworkEntry network = (NetworkEntry) parse(measure(Subject.network, 10,
+                "network_ip", "10.0.0.0", "netmask", "255.255.255.0", "type", "internal"));
         assertEquals("10.0.0.0", network.getNetworkIP());
         assertEquals("255.255.255.0", network.getNetmask());
         assertEquals("internal", network.getType());
 
-        TrafficEntry traffic = (TrafficEntry) _parser.parse(wrap(measure(Subject.traffic, 10, "src_ip", "10.0.0.7", "dest_ip", "10.0.1.9",
+        TrafficEntry traffic = (TrafficEntry) parse(measure(Subject.traffic, 10, "src_ip", "10.0.0.7", "dest_ip", "10.0.1.9",
                 "src_port", "5000", "dest_port", "80", "protocol", "TCP")
-                .putIntegers("sent", 100).putIntegers("received", 90).putIntegers("observed", 80).putIntegers("resolution", 5)));
+                .putIntegers("sent", 100).putIntegers("received", 90).putIntegers("observed", 80).putIntegers("resolution", 5));
         assertEquals(TrafficEntry.class, traffic.getClass());
         assertEquals("10.0.0.7", traffic.getSource());
         assertEquals("10.0.1.9", traffic.getDest());
@@ -64,34 +75,34 @@ class MeasureWrapperParserTest
         assertEquals(80, traffic.getObserved());
         assertEquals(5, traffic.getResolution());
 
-        MocketsEntry mockets = (MocketsEntry) _parser.parse(wrap(measure(Subject.mockets, 10, "sensor_ip", "10.0.0.5",
-                "src_ip", "10.0.0.7", "dest_ip", "10.0.1.9").putDoubles("estimated_rtt", 2.5)));
+        MocketsEntry mockets = (MocketsEntry) parse(measure(Subject.mockets, 10,
+                "src_ip", "10.0.0.7", "dest_ip", "10.0.1.9").putDoubles("estimated_rtt", 2.5));
         assertEquals("10.0.0.7", mockets.getSrcIP());
         assertEquals("10.0.1.9", mockets.getDestIP());
         assertEquals(2.5, mockets.getEstimatedRtt());
 
-        GroupEntry group = (GroupEntry) _parser.parse(wrap(measure(Subject.group, 10, "sensor_ip", "10.0.0.5", "group_uuid", "g1",
-                "master_uuid", "m1", "group_subnet", "10.0.0.0", "group_netmask", "255.255.255.0")));
+        GroupEntry group = (GroupEntry) parse(measure(Subject.group, 10, "group_uuid", "g1",
+                "master_uuid", "m1", "group_subnet", "10.0.0.0", "group_netmask", "255.255.255.0"));
         assertEquals("g1", group.getGroupUUID());
         assertEquals("m1", group.getMasterUUID());
         assertEquals("", group.getGroupSubnet());
 
-        GroupMemberEntry member = (GroupMemberEntry) _parser.parse(wrap(measure(Subject.group_member, 10, "group_uuid", "g1",
-                "member_uuid", "u1", "member_addr", "10.0.0.7", "member_subnet", "10.0.0.0", "member_netmask", "255.255.255.0")));
+        GroupMemberEntry member = (GroupMemberEntry) parse(measure(Subject.group_member, 10, "group_uuid", "g1",
+                "member_uuid", "u1", "member_addr", "10.0.0.7", "member_subnet", "10.0.0.0", "member_netmask", "255.255.255.0"));
         assertEquals("g1", member.getGroupUUID());
         assertEquals("u1", member.getMemberUUID());
         assertEquals("10.0.0.7", member.getMemberAddr());
         assertEquals("10.0.0.0", member.getMemberSubnet());
         assertEquals("255.255.255.0", member.getMemberNetmask());
 
-        GroupConnectionEntry connection = (GroupConnectionEntry) _parser.parse(wrap(measure(Subject.group_connection, 10,
-                "local_group_uuid", "g1", "remote_group_uuid", "g2")));
+        GroupConnectionEntry connection = (GroupConnectionEntry) parse(measure(Subject.group_connection, 10,
+                "local_group_uuid", "g1", "remote_group_uuid", "g2"));
         assertEquals("g1", connection.getLocalGroupUUID());
         assertEquals("g2", connection.getRemoteGroupUUID());
 
-        LinkEntry link = (LinkEntry) _parser.parse(wrap(measure(Subject.link_description, 10, "local_id", "node7:5000",
+        LinkEntry link = (LinkEntry) parse(measure(Subject.link_description, 10, "local_id", "node7:5000",
                 "remote_id", "node9", "link_type", "radio", "link_status", "up")
-                .putDoubles("estimated_bw", 1.5).putDoubles("estimated_latency", 2.5).putDoubles("estimated_pl", 0.1).putDoubles("estimated_th", 3.5)));
+                .putDoubles("estimated_bw", 1.5).putDoubles("estimated_latency", 2.5).putDoubles("estimated_pl", 0.1).putDoubles("estimated_th", 3.5));
         assertEquals("node7", link.getLocalId());
         assertEquals("node9", link.getRemoteId());
         assertEquals("radio", link.getLinkType());
@@ -101,14 +112,14 @@ class MeasureWrapperParserTest
         assertEquals(0.1, link.getPacketLoss());
         assertEquals(3.5, link.getThroughput());
 
-        TopologyNodeEntry node = (TopologyNodeEntry) _parser.parse(wrap(measure(Subject.topology_node, 10, "nodeUUID", "n1",
-                "topology_id", "t1", "addresses", "10.0.0.7")));
+        TopologyNodeEntry node = (TopologyNodeEntry) parse(measure(Subject.topology_node, 10, "nodeUUID", "n1",
+                "topology_id", "t1", "addresses", "10.0.0.7"));
         assertEquals("n1", node.getNodeUUID());
         assertEquals("t1", node.getTopologyID());
         assertEquals("10.0.0.7", node.getAddresses());
 
-        TopologyEdgeEntry edge = (TopologyEdgeEntry) _parser.parse(wrap(measure(Subject.topology_edge, 10, "topology_id", "t1",
-                "edge_uuid", "e1", "endpoint1", "n1", "endpoint2", "n2", "status", "up")));
+        TopologyEdgeEntry edge = (TopologyEdgeEntry) parse(measure(Subject.topology_edge, 10, "topology_id", "t1",
+                "edge_uuid", "e1", "endpoint1", "n1", "endpoint2", "n2", "status", "up"));
         assertEquals("e1", edge.getEdgeUUID());
         assertEquals("n1", edge.getEndpoint1());
         assertEquals("n2", edge.getEndpoint2());
@@ -134,10 +145,15 @@ class MeasureWrapperParserTest
     @Test
     void trafficWithDoublesIsCumulative()
     {
-        CumulativeTrafficEntry entry = (CumulativeTrafficEntry) _parser.parse(wrap(measure(Subject.traffic, 10, "src_ip", "10.0.0.7")
+        CumulativeTrafficEntry entry = (CumulativeTrafficEntry) parse(measure(Subject.traffic, 10, "src_ip", "10.0.0.7",
+                "dest_ip", "10.0.1.9", "src_port", "5000", "dest_port", "80", "protocol", "UDP")
                 .putIntegers("cumulative_sent", 700).putIntegers("cumulative_received", 600).putIntegers("cumulative_observed", 500)
-                .putDoubles("cumulative_start", 1.0).putDoubles("cumulative_end", 9.0)));
+                .putDoubles("cumulative_start", 1.0).putDoubles("cumulative_end", 9.0));
         assertEquals("10.0.0.7", entry.getSource());
+        assertEquals("10.0.1.9", entry.getDest());
+        assertEquals("5000", entry.getSrcPort());
+        assertEquals("80", entry.getDestPort());
+        assertEquals("UDP", entry.getProtocol());
         assertEquals(700, entry.getSent());
         assertEquals(600, entry.getReceived());
         assertEquals(500, entry.getObserved());
@@ -160,6 +176,7 @@ class MeasureWrapperParserTest
         ProcessEntry process = new ProcessParser().parse(wrap(measure(Subject.process, 10, "sensor_ip", "10.0.0.5",
                 "process_host_ip", "10.0.0.7", "process_name", "nats", "uid", "42", "status", "running",
                 "description", "broker", "processName", "ignored")));
+        assertEquals("10.0.0.5", process.getSensorIP());
         assertEquals("10.0.0.7", process.getProcessHostIP());
         assertEquals("nats", process.getProcessName());
         assertEquals("42", process.getUid());
