@@ -14,11 +14,13 @@ import databroker.websocket.server.WebSocketServerConnector;
 import databroker.websocket.server.WebSocketServerImpl;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.nio.channels.ServerSocketChannel;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -61,14 +63,30 @@ class WebSocketTest
         return _log.toString();
     }
 
+    private static boolean canBind(int port)
+    {
+        try (ServerSocketChannel channel = ServerSocketChannel.open())
+        {
+            channel.socket().setReuseAddress(false);
+            channel.bind(new InetSocketAddress(port));
+            return true;
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
+    }
+
     @Test
     void theProgramListensOn4567AndLogsEveryTextMessage() throws Exception
     {
+        // The program binds 4567 without address reuse, so after an earlier run it has to wait
+        // for that run's closed connections to leave TIME_WAIT.
+        for (int i = 0; i < 900 && !canBind(4567); i++)
+            Thread.sleep(100);
         WebSocketServerConnector.main(new String[0]);
         WebSocketClientImpl client = new WebSocketClientImpl(new URI("ws://127.0.0.1:4567"), new Draft_6455());
-        // The program binds 4567 without address reuse, so after an earlier run it may wait for
-        // that run's closed connections to leave TIME_WAIT.
-        for (int i = 0; i < 900 && !client.connectBlocking(); i++)
+        for (int i = 0; i < 50 && !client.connectBlocking(); i++)
         {
             Thread.sleep(100);
             client = new WebSocketClientImpl(new URI("ws://127.0.0.1:4567"), new Draft_6455());
