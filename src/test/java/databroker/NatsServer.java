@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: runs Debian's nats-server on a free loopback port, and can stop and restart it on
@@ -66,7 +67,7 @@ public class NatsServer implements AutoCloseable
     /**
      * Waits up to ten seconds for the condition.
      */
-    public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException
     {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
             Thread.sleep(100);

@@ -17,7 +17,6 @@ import databroker.measure.pojos.GroupEntry;
 import databroker.measure.pojos.GroupMemberEntry;
 import databroker.measure.pojos.HostEntry;
 import databroker.measure.pojos.LinkEntry;
-import databroker.measure.pojos.MocketsEntry;
 import databroker.measure.pojos.NetworkEntry;
 import databroker.measure.pojos.TrafficEntry;
 
