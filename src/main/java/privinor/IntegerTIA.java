@@ -34,7 +34,7 @@ public class IntegerTIA extends PriviNor<Integer> {
      * Drops expired values first. The int total wraps on overflow, and an empty window gives 0.
      */
     @Override
-    public Integer getSum(){
+    public synchronized Integer getSum(){
         expireOldEntries();
         Iterator<TimeValueNode<Integer>> queueIter = _valuesSet.iterator();
         int sum = 0;

@@ -1,5 +1,6 @@
 package privinor;
 
+import com.google.common.collect.Ordering;
 import com.google.common.collect.TreeMultiset;
 
 import java.util.ArrayList;
@@ -29,9 +30,9 @@ public abstract class PriviNor<T extends Number> {
         if(_logger.isTraceEnabled()) {
             _logger.trace("Using an interval of {}ms", _interval);
         }
-        // Ordered by time alone, so iteration runs oldest first, which expireOldEntries relies on.
-        // Nodes with equal times compare equal and are counted as copies of one element.
-        _valuesSet = TreeMultiset.create(Comparator.comparingLong(TimeValueNode::getTime));
+        // Ordered by time, so iteration runs oldest first, which expireOldEntries relies on. Nodes
+        // with equal times are told apart by an arbitrary order, so each keeps its own value.
+        _valuesSet = TreeMultiset.create(Comparator.<TimeValueNode<T>>comparingLong(TimeValueNode::getTime).thenComparing(Ordering.arbitrary()));
     }
 
     /**
@@ -85,7 +86,7 @@ public abstract class PriviNor<T extends Number> {
     /**
      * @return the number of elements held in the TIA.
      */
-    public int size() {
+    public synchronized int size() {
         // Expires first, so the count covers only values still inside the interval.
         expireOldEntries();
         return _valuesSet.size();

@@ -10,7 +10,6 @@ class TIAFactoryTest {
     @Test
     void averagesTheValuesInsideTheInterval() {
         PriviNor<Long> tia = TIAFactory.newTIA(2000, Long.class);
-        // Values with the same time count as one element, so only one is stamped by insert itself.
         tia.insert(30L, System.nanoTime() - 1000);
         tia.insert(20L);
         tia.insert(5L, System.nanoTime() - 3_000_000_000L);
@@ -22,6 +21,12 @@ class TIAFactoryTest {
         tia.clear();
         assertEquals(0, tia.size());
         assertEquals(Long.MAX_VALUE, tia.getMin());
+
+        long time = System.nanoTime();
+        tia.insert(4L, time);
+        tia.insert(6L, time);
+        assertEquals(2, tia.size());
+        assertEquals(10L, tia.getSum());
     }
 
     @Test

@@ -61,6 +61,7 @@ public class Group implements Cloneable, Copyable {
 		g.groupID = groupID;
 		g.subnetIP = subnetIP;
 		g.netmask = netmask;
+		g._numberOfMembers = _numberOfMembers;
 		if(newTimestamp != null) g.newTimestamp = newTimestamp;
 		if(currentTimestamp != null) g.currentTimestamp = currentTimestamp;
 		
@@ -183,6 +184,7 @@ public class Group implements Cloneable, Copyable {
 		} 
 		if(removeUUID != null) {
 			groupMemberUUIDs.remove(removeUUID);
+			_numberOfMembers--;
 		}
 	}
 

@@ -50,6 +50,8 @@ public class GroupConnection implements Cloneable, Copyable {
 		con._localGroupID = _localGroupID;
 		con._remoteGroupID = _remoteGroupID;
 		con._linkType = _linkType;
+		con._localExit = _localExit;
+		con._remoteExit = _remoteExit;
 		con._throughput = _throughput;
 		con._latency = _latency;
 		con._packetLoss = _packetLoss;

@@ -14,7 +14,7 @@ public class GroupManager {
 	private static Map<String, Integer> _groupsColor;
 	private static Random _rand = new Random();
 	
-	public static void registerGroup(Group group) {
+	public static synchronized void registerGroup(Group group) {
 		//Group Color - start
 		if(_groupsColor == null) _groupsColor = new ConcurrentHashMap<String, Integer>();
 		// Each channel (0-255) is shifted into its byte of an ARGB int, with alpha forced to 0xFF.

@@ -287,7 +287,7 @@ public class Subnet implements Cloneable, Copyable{
 	/**
 	 * A null timestamp becomes the default instance with 0 seconds, so every entry with
 	 * non-negative seconds qualifies. Entries with a null timestamp are skipped, and proxies
-	 * contribute only their external interface.
+	 * contribute only their external interface, if known.
 	 */
 	public List<String> getSubnetTopology(Timestamp timestamp){
 
@@ -311,7 +311,7 @@ public class Subnet implements Cloneable, Copyable{
 
 			for(NetProxy np: this.netproxies.keySet()){
 
-				if(this.netproxies.get(np)==null)
+				if(this.netproxies.get(np)==null || np._externalInterface==null)
 					continue;
 				else
 					if(this.netproxies.get(np).getSeconds()>=timestamp.getSeconds())
@@ -486,8 +486,9 @@ public class Subnet implements Cloneable, Copyable{
 			this.netproxies = new HashMap<NetProxy, Timestamp>();
 
 
-		// If the sensor IP is already on a local proxy and the timestamp is not older, only that
-		// proxy's time is refreshed. The method then returns without moving the subnet window.
+		// If the sensor IP is already on a local proxy, only that proxy's time is refreshed, and
+		// only when the timestamp is not older. The method then returns without moving the subnet
+		// window.
 		if(this.updateNetProxyTs(netInfo.getSensorIP(),netInfo.getSntTimestamp())){
 			return;
 		}else{
@@ -626,6 +627,7 @@ public class Subnet implements Cloneable, Copyable{
 		s._netmask = this._netmask;
 		s.numberOfNodes = this.numberOfNodes;
 		s.numberOfConnectedCouples = this.numberOfConnectedCouples;
+		s.numberOfGroups = this.numberOfGroups;
 		s.connectedNetproxies = new HashMap<String, Timestamp>(this.connectedNetproxies);
 		s.netproxies = new HashMap<NetProxy,Timestamp>(this.netproxies);
 		s.internalNodes = new HashMap<String,Timestamp>(this.internalNodes);
@@ -644,12 +646,13 @@ public class Subnet implements Cloneable, Copyable{
 	}
 
 	/**
-	 * Adds "ip1:ip2" when traffic is seen and the pair is not already stored as "ip2:ip1". This
-	 * keeps one pass from storing both orientations.
+	 * Adds "ip1:ip2" when traffic is seen and the pair is not already stored as "ip1:ip2" or
+	 * "ip2:ip1". This keeps passes from storing a couple twice or in both orientations.
 	 */
 	private void addConnection(String ip1, String ip2, SubnetTraffic hostTraffic, Timestamp timestamp){
 
-		if( hostTraffic.thereIsTraffic(ip1, ip2, timestamp, true, true) && (!this.connectedCouples.contains(buildConnectionString(ip2,ip1)))){
+		if( hostTraffic.thereIsTraffic(ip1, ip2, timestamp, true, true) && (!this.connectedCouples.contains(buildConnectionString(ip2,ip1)))
+				&& (!this.connectedCouples.contains(buildConnectionString(ip1,ip2)))){
 
 			this.connectedCouples.add(this.buildConnectionString(ip1, ip2));
 			this.numberOfConnectedCouples++;
@@ -739,8 +742,8 @@ public class Subnet implements Cloneable, Copyable{
 	}
 
 	/**
-	 * True when a proxy has hostIp on either side and newT is not older; that proxy's time is then
-	 * set to newT. Returns false otherwise, including when the match is older.
+	 * True when a proxy has hostIp on either side; that proxy's time is set to newT when newT is
+	 * not older. Returns false when no proxy has hostIp.
 	 */
 	private boolean updateNetProxyTs(String hostIp, Timestamp newT){
 
@@ -758,6 +761,8 @@ public class Subnet implements Cloneable, Copyable{
 					this.netproxies.replace(np, newT);
 					return true;
 				}
+				else if(np.hasInternalInterface(hostIp) || np.hasExternalInterface(hostIp))
+					return true;
 
 
 			}

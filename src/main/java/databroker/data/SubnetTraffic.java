@@ -69,7 +69,7 @@ public class SubnetTraffic implements Cloneable, Copyable {
 	 * 5000 s gives 3800 s, and entries with no traffic since then are dropped.
 	 */
 	private Map<String, HostTrafficEntry> refreshAndCopy() {
-		if(subIp.equals("Unknown")) {
+		if("Unknown".equals(subIp)) {
 			return new HashMap<>(_trafficEntries);
 		}
 		if(currentTimestamp == null) {

@@ -143,13 +143,14 @@ public class TopologySummary implements Cloneable,Copyable{
 	}
 	
 	/**
-	 * Collects the net proxy external interfaces of every subnet except the local one.
+	 * Collects the net proxy external interfaces of every subnet except the local one, or of every
+	 * subnet when there is no local one.
 	 */
 	public LinkedList<String> getRemoteNetProxiesExtInterfaces() {
 		Subnet ls = getLocalSubnet();
 		LinkedList<String> remoteNp = new LinkedList<String>();
 		for(String extSub : _subnets.keySet()) {
-			if(!extSub.equals(ls.subnetIP)) {
+			if(ls == null || !extSub.equals(ls.subnetIP)) {
 				Subnet s = _subnets.get(extSub);
 				if(s.getNetProxyExtInterfaces() != null) {
 					remoteNp.addAll(s.getNetProxyExtInterfaces());

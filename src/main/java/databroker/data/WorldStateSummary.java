@@ -224,7 +224,7 @@ public class WorldStateSummary implements Cloneable, Copyable {
 	 * Observers whose host is not yet in the topology are filed under "unknown" with the
 	 * same-subnet flag false.
 	 */
-	public void putTrafficEntry(TrafficEntry trafficEntry) {
+	public synchronized void putTrafficEntry(TrafficEntry trafficEntry) {
 		String sensorSubnetIp = _tpS.getHostSubnetIp(trafficEntry.getObserver());
 		if (sensorSubnetIp != null) {
 			_trS.addEntry(sensorSubnetIp, trafficEntry,

@@ -67,7 +67,6 @@ public class MeasureMessageContainer implements MessageHandler {
 				measures.add(measure);
 			}
 		}
-		clear();
 		return measures;
 	}
 

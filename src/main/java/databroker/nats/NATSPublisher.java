@@ -49,7 +49,7 @@ public class NATSPublisher
         }
     }
 
-    private synchronized void checkPublishOld()
+    private synchronized void checkPublishOld() throws IOException
     {
         if (_idToByteListMap.size() == 0)
             return;
@@ -63,20 +63,15 @@ public class NATSPublisher
         {
             String s = stringListEntry.getKey();
             List<Byte[]> bytes = stringListEntry.getValue();
-            bytes.forEach(bytesArray ->
+            // Each message leaves the store once sent; a failed send is thrown to the caller and
+            // the rest stay stored for the next publish.
+            while (!bytes.isEmpty())
             {
-                try
-                {
-                    _connection.publish(s, ArrayUtils.toPrimitive(bytesArray));
-                } catch (IOException e)
-                {
-                    e.printStackTrace();
-                }
-            });
+                _connection.publish(s, ArrayUtils.toPrimitive(bytes.get(0)));
+                bytes.remove(0);
+            }
         }
 
-        // Cleared once every stored message has been attempted, whether or not each send
-        // succeeded.
         _idToByteListMap.entrySet()
                         .clear();
     }

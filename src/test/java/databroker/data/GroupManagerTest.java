@@ -32,6 +32,9 @@ class GroupManagerTest {
 
 		group.removeGroupMember("10.7.0.2");
 		assertNull(GroupManager.getGroupIdOfMember("10.7.0.2"));
+		assertEquals(1, group.getNumberOfMembers());
+		group.addMemberEntry(TopologySummaryTest.member("registered-group", "m2", "10.7.0.2", 102));
+		assertEquals(2, group.getNumberOfMembers());
 	}
 
 	@Test
@@ -40,6 +43,7 @@ class GroupManagerTest {
 		group.setGroupID("copied-group");
 		group.addMemberEntry(TopologySummaryTest.member("copied-group", "m1", "10.8.0.1", 100));
 		Group copy = (Group) group.copy();
+		assertEquals(1, copy.getNumberOfMembers());
 		copy.removeGroupMember("10.8.0.1");
 
 		assertTrue(group.getGroupMembers().containsKey("10.8.0.1"));

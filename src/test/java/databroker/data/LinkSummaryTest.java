@@ -49,6 +49,12 @@ class LinkSummaryTest {
 		assertEquals(1, links.getMocketsLinks("10.0.0.7").size());
 		assertEquals("g2", links.getGroupConnection("g1", "g2").getRemoteGroupID());
 		assertEquals(1, links.getGroupLinks().size());
+		GroupConnection connection = links.getGroupConnection("g1", "g2");
+		connection.setLocalExit("10.0.0.1");
+		connection.setRemoteExit("10.0.1.1");
+		GroupConnection copy = (GroupConnection) connection.copy();
+		assertEquals("10.0.0.1", copy.getLocalExit());
+		assertEquals("10.0.1.1", copy.getRemoteExit());
 		links.print();
 	}
 

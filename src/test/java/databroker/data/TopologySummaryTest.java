@@ -95,6 +95,14 @@ class TopologySummaryTest {
 		assertEquals(Set.of("10.0.0.7", "10.0.0.8", "10.0.0.1"), Set.copyOf(s.getAllLocalNodes()));
 		assertEquals(List.of("10.0.0.8"), s.getSubnetTopology(Timestamps.fromSeconds(150)));
 		assertEquals(Set.of("10.0.0.7", "10.0.0.8", "10.0.1.1"), Set.copyOf(s.getSubnetTopology(null)));
+
+		// An older report of a known proxy interface makes no second proxy.
+		topology.putNetworkInformation(network("10.0.0.1", "10.0.0.0", "internal", 50));
+		assertEquals(1, s.netproxies.size());
+		// A proxy known only by its internal interface adds nothing to the topology.
+		Subnet halfProxy = new Subnet("10.0.3.0");
+		halfProxy.setByNetworkInformation(network("10.0.3.1", "10.0.3.0", "internal", 100));
+		assertEquals(List.of(), halfProxy.getSubnetTopology(null));
 	}
 
 	@Test
@@ -122,6 +130,10 @@ class TopologySummaryTest {
 		assertTrue(unknown.hostIsConnectedNetProxy("10.0.1.1"));
 		assertTrue(unknown.hostIsInternal("172.16.5.5", null));
 		assertTrue(topology.getRemoteNetProxiesExtInterfaces().contains("Unknown-Gateway"));
+
+		TopologySummary unknownOnly = new TopologySummary();
+		unknownOnly.putNetworkInformation(network("10.0.0.7", "Unknown", "external", 100));
+		assertTrue(unknownOnly.getRemoteNetProxiesExtInterfaces().contains("Unknown-Gateway"));
 	}
 
 	@Test
@@ -131,6 +143,7 @@ class TopologySummaryTest {
 		traffic.addEntry("10.0.0.0", TrafficSummaryTest.entry("10.0.0.7", "1", "10.0.0.8", "tcp", 10, 0, 0, 200), true);
 		traffic.addEntry("10.0.0.0", TrafficSummaryTest.entry("10.0.0.1", "1", "10.0.0.7", "tcp", 10, 0, 0, 200), true);
 
+		topology.updateInternalConnections(traffic, Timestamps.fromSeconds(150));
 		topology.updateInternalConnections(traffic, Timestamps.fromSeconds(150));
 
 		Subnet s = topology.getSubnetSummary("10.0.0.0");

@@ -8,6 +8,8 @@ import databroker.NatsServer;
 import databroker.data.MeasureWrapper;
 import databroker.nats.NATSConnectionBroker;
 
+import io.nats.client.Message;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,5 +45,23 @@ class MeasureMessageContainerTest
             assertTrue(container.getReadyMessages().isEmpty());
             broker.closeConnection();
         }
+    }
+
+    @Test
+    void measuresArrivingWhileTheQueueIsDrainedAreKept() throws Exception
+    {
+        MeasureMessageContainer container = new MeasureMessageContainer();
+        byte[] payload = measure(Subject.host, 10).build().toByteArray();
+        Thread producer = new Thread(() ->
+        {
+            for (int i = 0; i < 20000; i++)
+                container.onMessage(new Message("sensors.a", null, payload));
+        });
+        producer.start();
+        int received = 0;
+        while (producer.isAlive())
+            received += container.getReadyMessages().size();
+        received += container.getReadyMessages().size();
+        assertEquals(20000, received);
     }
 }

@@ -2,12 +2,17 @@ package databroker.nats;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import databroker.NatsServer;
 
+import io.nats.client.Connection;
 import io.nats.client.Subscription;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -105,6 +110,37 @@ class NATSConnectionBrokerTest
             assertEquals(List.of("first", "second", "live"), received);
             broker.closeConnection();
         }
+    }
+
+    @Test
+    void storedMessagesThatFailToGoOutAreKeptAndTheCallerIsTold() throws Exception
+    {
+        NATSPublisher publisher = new NATSPublisher();
+        publisher.useStoreForLater(true);
+        publisher.publish("store", "first".getBytes());
+        publisher.publish("store", "second".getBytes());
+
+        // A connection that takes as many messages as it has credit for, then fails.
+        List<String> sent = new ArrayList<>();
+        AtomicInteger credit = new AtomicInteger(1);
+        publisher.setConnection((Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class },
+                (proxy, method, args) ->
+                {
+                    if (method.getName().equals("isConnected"))
+                        return true;
+                    if (method.getName().equals("publish"))
+                    {
+                        if (credit.getAndDecrement() <= 0)
+                            throw new IOException("connection lost");
+                        sent.add(new String((byte[]) args[1]));
+                    }
+                    return null;
+                }));
+
+        assertThrows(IOException.class, () -> publisher.publish("store", "live".getBytes()));
+        credit.set(10);
+        publisher.publish("store", "live".getBytes());
+        assertEquals(List.of("first", "second", "live"), sent);
     }
 
     @Test

@@ -124,6 +124,9 @@ class WebSocketTest
         assertTrue(waitFor(() -> closed.get() == 1 && !connector.isConnected()));
         connector.reconnect();
         assertTrue(waitFor(() -> opened.get() == 2 && connector.isConnected()));
+        // connect() on a socket that was open before closes it and opens it again.
+        connector.connect();
+        assertTrue(waitFor(() -> opened.get() == 3 && connector.isConnected()));
 
         connector.setCanConnect(false);
         connector.endConnection();

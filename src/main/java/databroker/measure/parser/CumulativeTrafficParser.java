@@ -86,9 +86,8 @@ public class CumulativeTrafficParser extends ProtoParser<CumulativeTrafficEntry>
 	private void parseTrafficField(String messageType, Long valueInt) {
 		if(messageType != null && valueInt != null) {
 			Traffic.Int messageStr = Traffic.Int.valueOf(messageType);
-			// This is set for every integer key, so the entry keeps the type of whichever key the
-			// map iterates last.
-			_currentEntry.setValueType(messageStr);
+			// Every key but resolution sets the type, so the entry keeps the last counter's type.
+			if(messageStr != Traffic.Int.resolution) _currentEntry.setValueType(messageStr);
 			switch(messageStr) {
 
 			case cumulative_sent:

@@ -227,10 +227,12 @@ public class MeasureParser
          
          Map<String, Field> protoToPojoMap = _classNamesForProtoToPojo.get(parsableClass);
 
-         // Keys are enum constant names. The mapped field must accept a String here, a Long for
-         // integers and a Double for doubles.
+         // Keys are enum constant names, and a key with no mapped field is skipped. The mapped
+         // field must accept a String here, a Long for integers and a Double for doubles.
          measure.getStringsMap().forEach((key, value) -> {
             Field field = protoToPojoMap.get(key);
+            if (field == null)
+               return;
 
             try
             {
@@ -244,6 +246,8 @@ public class MeasureParser
          
          measure.getIntegersMap().forEach((key, value) -> {
             Field field = protoToPojoMap.get(key);
+            if (field == null)
+               return;
 
             try
             {
@@ -257,6 +261,8 @@ public class MeasureParser
          
          measure.getDoublesMap().forEach((key, value) -> {
             Field field = protoToPojoMap.get(key);
+            if (field == null)
+               return;
 
             try
             {

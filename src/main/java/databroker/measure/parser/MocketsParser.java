@@ -47,7 +47,8 @@ public final class MocketsParser extends ProtoParser<MocketsEntry>
          }
          
          _currentEntry.setSntTimestamp(measure.getTimestamp());
-         _currentEntry.setRcvTimestamp(Timestamp.newBuilder().setSeconds(Instant.now().getEpochSecond()).setNanos(Instant.now().getNano()).build());
+         Instant now = Instant.now();
+         _currentEntry.setRcvTimestamp(Timestamp.newBuilder().setSeconds(now.getEpochSecond()).setNanos(now.getNano()).build());
       }
       return _currentEntry;
    }

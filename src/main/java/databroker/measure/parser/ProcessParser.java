@@ -25,8 +25,9 @@ public final class ProcessParser extends ProtoParser<ProcessEntry>
    public ProcessEntry parse(MeasureWrapper wrapper)
    {
       Measure measure = wrapper.getMeasure();
-      // Only the strings map is read; integer and double values of the measure are not applied.
+      // The strings and integers maps are read; double values of the measure are not applied.
       Map<String, String> stringMap = measure.getStringsMap();
+      Map<String, Long> intMap = measure.getIntegersMap();
 
       // A new entry is created even when the strings map is empty, so timestamps are always set.
       _currentEntry = new ProcessEntry();
@@ -34,6 +35,10 @@ public final class ProcessParser extends ProtoParser<ProcessEntry>
       for (String key : stringMap.keySet())
       {
          parseFields(key, stringMap.get(key));
+      }
+      for (String key : intMap.keySet())
+      {
+         parseFields(key, intMap.get(key));
       }
       _currentEntry.setSntTimestamp(measure.getTimestamp());
       _currentEntry.setRcvTimestamp(Timestamps.fromMillis(System.currentTimeMillis()));

@@ -20,7 +20,7 @@ public class CumulativeTrafficEntry extends TrafficEntry {
 
     /**
      * Copy constructor. The timestamps are rebuilt through a builder, so the copy gets its own
-     * Timestamp instances rather than sharing the source's.
+     * Timestamp instances rather than sharing the source's; a timestamp not yet set stays null.
      */
     public CumulativeTrafficEntry(CumulativeTrafficEntry sc) {
 
@@ -29,8 +29,10 @@ public class CumulativeTrafficEntry extends TrafficEntry {
         this.setSrcPort(sc.getSrcPort());
         this.setDestPort(sc.getDestPort());
         this.setProtocol(sc.getProtocol());
-        this.setRcvTimestamp((Timestamp.newBuilder(sc.getRcvTimestamp())).build());
-        this.setSntTimestamp((Timestamp.newBuilder(sc.getSntTimestamp())).build());
+        if (sc.getRcvTimestamp() != null)
+            this.setRcvTimestamp((Timestamp.newBuilder(sc.getRcvTimestamp())).build());
+        if (sc.getSntTimestamp() != null)
+            this.setSntTimestamp((Timestamp.newBuilder(sc.getSntTimestamp())).build());
         this.setSent(sc.getSent());
         this.setReceived(sc.getReceived());
         this.setObserved(sc.getObserved());

@@ -4,6 +4,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.enums.ReadyState;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -62,11 +63,13 @@ public class WebSocketClientConnector
             endConnection();
 
         _logger.debug("Connecting asynchronously");
-        connectAsync(false);
+        // A socket that was used before can only connect again through reconnect.
+        connectAsync(_socketClient.getReadyState() != ReadyState.NOT_YET_CONNECTED);
     }
 
     /**
-     * Unlike connect(), nothing is closed first, and the socket's reconnectBlocking is used.
+     * Unlike connect(), nothing is closed first, and the socket's reconnectBlocking is always
+     * used.
      */
     public void reconnect()
     {

@@ -38,6 +38,10 @@ class MeasureParserTest
 
         MocketsEntry mockets = (MocketsEntry) _parser.parse(wrap(measure(Subject.mockets, 10).putDoubles("estimated_rtt", 2.5)));
         assertEquals(2.5, mockets.getEstimatedRtt());
+
+        // A key that matches no field is skipped.
+        HostEntry unmapped = (HostEntry) _parser.parse(wrap(measure(Subject.host, 10, "host_ip", "10.0.0.7", "colour", "red")));
+        assertEquals("10.0.0.7", unmapped.getHostIP());
     }
 
     @Test

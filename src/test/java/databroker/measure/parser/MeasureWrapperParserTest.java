@@ -148,7 +148,7 @@ class MeasureWrapperParserTest
         CumulativeTrafficEntry entry = (CumulativeTrafficEntry) parse(measure(Subject.traffic, 10, "src_ip", "10.0.0.7",
                 "dest_ip", "10.0.1.9", "src_port", "5000", "dest_port", "80", "protocol", "UDP")
                 .putIntegers("cumulative_sent", 700).putIntegers("cumulative_received", 600).putIntegers("cumulative_observed", 500)
-                .putDoubles("cumulative_start", 1.0).putDoubles("cumulative_end", 9.0));
+                .putIntegers("resolution", 5).putDoubles("cumulative_start", 1.0).putDoubles("cumulative_end", 9.0));
         assertEquals("10.0.0.7", entry.getSource());
         assertEquals("10.0.1.9", entry.getDest());
         assertEquals("5000", entry.getSrcPort());
@@ -171,17 +171,19 @@ class MeasureWrapperParserTest
     }
 
     @Test
-    void processParserReadsItsStringKeysAndIgnoresOthers()
+    void processParserReadsItsKeysAndIgnoresOthers()
     {
         ProcessEntry process = new ProcessParser().parse(wrap(measure(Subject.process, 10, "sensor_ip", "10.0.0.5",
                 "process_host_ip", "10.0.0.7", "process_name", "nats", "uid", "42", "status", "running",
-                "description", "broker", "processName", "ignored")));
+                "description", "broker", "processName", "ignored").putIntegers("port", 4222).putIntegers("started_seconds", 77)));
         assertEquals("10.0.0.5", process.getSensorIP());
         assertEquals("10.0.0.7", process.getProcessHostIP());
         assertEquals("nats", process.getProcessName());
         assertEquals("42", process.getUid());
         assertEquals("running", process.getStatus());
         assertEquals("broker", process.getDescription());
+        assertEquals(4222L, process.getPort());
+        assertEquals(77L, process.getStartedSeconds());
         assertEquals(10, process.getSntTimestamp().getSeconds());
     }
 }
