@@ -86,8 +86,6 @@ public class NATSDriver {
      * Returns false and sends nothing when no connection has been made yet or the publish throws.
      */
     public synchronized boolean publish(String subject, byte[] buffer) {
-        String methodName = "publish; ";
-
         if (connection == null) {
             logger.info("publish; Publish failed, no connection was established");
             return false;
@@ -107,8 +105,6 @@ public class NATSDriver {
      * Returns false if there is no connection, the flush fails or the wait is interrupted.
      */
     public boolean forcePublishFlush(int flushTimeout) {
-        String methodName = "forcePublishFlush - ";
-
         if (connection == null) {
             logger.info("forcePublishFlush - Flush failed, no connection was established");
             return false;
@@ -161,8 +157,6 @@ public class NATSDriver {
     }
 
     private boolean subscribe(String topic) {
-        String methodName = "subscribe - ";
-
         if (connection == null) {
             logger.info("subscribe - Subscribe failed, no connection was established");
             return false;

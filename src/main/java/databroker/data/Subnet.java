@@ -497,8 +497,6 @@ public class Subnet implements Cloneable, Copyable{
 			// likewise for "external". This pairs both halves of one proxy into a single entry.
 			for(NetProxy np: this.netproxies.keySet()){
 
-				Timestamp currentT= this.netproxies.get(np);
-
 				if(netInfo.getType().equals("internal") && np.getInternalInterface()==null ){
 
 					np.setInternalInterface(netInfo.getSensorIP());
