@@ -23,7 +23,7 @@ public class CollectionUtil
         {
             if (map.get(key) != null)
             {
-                mapCopy.put(key, (T) ((Copyable) map.get(key)).copy());
+                mapCopy.put(key, (T) map.get(key).copy());
             }
         }
         return mapCopy;

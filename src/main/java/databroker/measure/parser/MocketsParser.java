@@ -60,7 +60,7 @@ public final class MocketsParser extends ProtoParser<MocketsEntry>
       
       // Every key must be a Mockets.Str constant name, or valueOf throws IllegalArgumentException.
       // Known constants without a case are ignored.
-      Mockets.Str strKey = us.ihmc.proto.sensei.measure.subjects.mockets.Mockets.Str.valueOf(messageType);
+      Mockets.Str strKey = Mockets.Str.valueOf(messageType);
       switch (strKey)
       {
       case src_ip:
@@ -84,7 +84,7 @@ public final class MocketsParser extends ProtoParser<MocketsEntry>
       
       // Every key must be a Mockets.Double constant name, or valueOf throws
       // IllegalArgumentException.
-      Mockets.Double doubleKey = us.ihmc.proto.sensei.measure.subjects.mockets.Mockets.Double.valueOf(messageType);
+      Mockets.Double doubleKey = Mockets.Double.valueOf(messageType);
       switch (doubleKey)
       {
       case estimated_rtt:

@@ -49,7 +49,7 @@ public final class NetworkParser extends ProtoParser<NetworkEntry>
 
       // Every key must be a Network.Str constant name, or valueOf throws IllegalArgumentException.
       // Constants without a case are ignored.
-      Network.Str strKey = us.ihmc.proto.sensei.measure.subjects.network.network.Network.Str.valueOf(messageType);
+      Network.Str strKey = Network.Str.valueOf(messageType);
       switch (strKey) {
          case sensor_ip:
             _currentEntry.setSensorIP(value);

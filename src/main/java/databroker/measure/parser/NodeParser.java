@@ -47,7 +47,7 @@ public final class NodeParser extends ProtoParser<TopologyNodeEntry>
       
       // Every key must be a NodeProto.Str constant name, or valueOf throws
       // IllegalArgumentException. Constants without a case are ignored.
-      NodeProto.Str strKey = us.ihmc.proto.sensei.measure.subjects.topology.node.NodeProto.Str.valueOf(messageType);
+      NodeProto.Str strKey = NodeProto.Str.valueOf(messageType);
       switch (strKey) {
          case nodeUUID:
             _currentEntry.setNodeUUID(value);

@@ -57,7 +57,7 @@ public final class TrafficParser extends ProtoParser<TrafficEntry>
       
       // Every key must be a Traffic.Str constant name, or valueOf throws IllegalArgumentException.
       // Constants without a case are ignored.
-      Traffic.Str strKey = us.ihmc.proto.sensei.measure.subjects.traffic.Traffic.Str.valueOf(messageType);
+      Traffic.Str strKey = Traffic.Str.valueOf(messageType);
       switch (strKey) {
          // Handle strings in TrafficEntry
          case sensor_ip:
@@ -92,7 +92,7 @@ public final class TrafficParser extends ProtoParser<TrafficEntry>
       
       // Every key must be a Traffic.Int constant name, or valueOf throws IllegalArgumentException.
       // Constants without a case are ignored.
-      Traffic.Int intKey = us.ihmc.proto.sensei.measure.subjects.traffic.Traffic.Int.valueOf(messageType);
+      Traffic.Int intKey = Traffic.Int.valueOf(messageType);
       switch (intKey) {
          // Handle integers in TrafficEntry
          case sent:

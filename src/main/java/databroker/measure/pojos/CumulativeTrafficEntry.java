@@ -30,9 +30,9 @@ public class CumulativeTrafficEntry extends TrafficEntry {
         this.setDestPort(sc.getDestPort());
         this.setProtocol(sc.getProtocol());
         if (sc.getRcvTimestamp() != null)
-            this.setRcvTimestamp((Timestamp.newBuilder(sc.getRcvTimestamp())).build());
+            this.setRcvTimestamp(Timestamp.newBuilder(sc.getRcvTimestamp()).build());
         if (sc.getSntTimestamp() != null)
-            this.setSntTimestamp((Timestamp.newBuilder(sc.getSntTimestamp())).build());
+            this.setSntTimestamp(Timestamp.newBuilder(sc.getSntTimestamp()).build());
         this.setSent(sc.getSent());
         this.setReceived(sc.getReceived());
         this.setObserved(sc.getObserved());
