@@ -85,10 +85,10 @@ public class CumulativeTrafficParser extends ProtoParser<CumulativeTrafficEntry>
 	
 	private void parseTrafficField(String messageType, Long valueInt) {
 		if(messageType != null && valueInt != null) {
-			Traffic.Int messageStr = Traffic.Int.valueOf(messageType);
+			Traffic.Int messageInt = Traffic.Int.valueOf(messageType);
 			// Every key but resolution sets the type, so the entry keeps the last counter's type.
-			if(messageStr != Traffic.Int.resolution) _currentEntry.setValueType(messageStr);
-			switch(messageStr) {
+			if(messageInt != Traffic.Int.resolution) _currentEntry.setValueType(messageInt);
+			switch(messageInt) {
 
 			case cumulative_sent:
 				_currentEntry.setSent(valueInt);

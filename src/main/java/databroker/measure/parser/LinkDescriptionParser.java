@@ -83,8 +83,8 @@ public final class LinkDescriptionParser extends ProtoParser<LinkEntry>
 		if(messageType != null && valueDouble != null) {
 			// Double keys resolve against LinkDescription.Double. An undeclared key throws
 			// IllegalArgumentException, and declared keys without a case are ignored.
-			LinkDescription.Double messageStr = LinkDescription.Double.valueOf(messageType);
-			switch(messageStr) {
+			LinkDescription.Double messageDouble = LinkDescription.Double.valueOf(messageType);
+			switch(messageDouble) {
 
 			case estimated_bw:
 				_currentEntry.setBandwidth(valueDouble);

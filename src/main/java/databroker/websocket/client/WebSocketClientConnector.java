@@ -16,7 +16,7 @@ public class WebSocketClientConnector
      * Starts at construction time, so even the first attempt may wait up to 5 s after the
      * connector is created.
      */
-    private long _timeSinceLastAttempt = System.currentTimeMillis();
+    private long _timeOfLastAttempt = System.currentTimeMillis();
     private String _host;
     private int _port;
     private boolean _canConnect = false;
@@ -176,7 +176,7 @@ public class WebSocketClientConnector
                     // Example: with the last attempt 2000 ms ago, this sleeps 5000 - 2000 = 3000
                     // ms. After 5000 ms or more, it does not sleep.
                     long timeToSleep =
-                            _timeToWaitBeforeReconnect - (System.currentTimeMillis() - _timeSinceLastAttempt);
+                            _timeToWaitBeforeReconnect - (System.currentTimeMillis() - _timeOfLastAttempt);
 
                     if (timeToSleep > 0)
                     {
@@ -187,7 +187,7 @@ public class WebSocketClientConnector
 
                     // Taken before the attempt, so the next gap counts from the start of this
                     // attempt.
-                    _timeSinceLastAttempt = System.currentTimeMillis();
+                    _timeOfLastAttempt = System.currentTimeMillis();
 
                     boolean connected;
                     if (reconnect)
